@@ -190,10 +190,10 @@ public class StartActivity extends AppCompatActivity {
                                         prefs.setIsFinish(config.getIsFinish());
 
                                         for (int i = 0; i < config.ads.size(); i++) {
-                                            if (config.ads.get(i).getSuccess().equalsIgnoreCase("interstial")) {
-                                                prefs.setInterstitialId(config.ads.get(i).getNotifications());
-                                            } else if (config.ads.get(i).getSuccess().equalsIgnoreCase("banner")) {
-                                                prefs.setBannerId(config.ads.get(i).getNotifications());
+                                            if (config.ads.get(i).getType().equalsIgnoreCase("interstial")) {
+                                                prefs.setInterstitialId(config.ads.get(i).getAdsCode());
+                                            } else if (config.ads.get(i).getType().equalsIgnoreCase("banner")) {
+                                                prefs.setBannerId(config.ads.get(i).getAdsCode());
                                             }
                                         }
                                     } else {
