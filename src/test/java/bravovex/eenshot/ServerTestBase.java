@@ -1,0 +1,105 @@
+package bravovex.eenshot;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import bravovex.eenshot.mainact.Reg_Activity;
+import bravovex.eenshot.mainact.StartActivity;
+import bravovex.eenshot.mainact.login_Activity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// Starts the stub server for a test class and drives the app's screens against it
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(0, StubServer.DATA_FILE);
+        System.setProperty("eenshot.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    // Runs the main looper until the condition holds, as replies arrive from the server
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    // Starts the app at its launcher and waits until the splash has opened the next screen
+    protected static Intent startApp() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        waitFor(() -> start.isFinishing());
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    protected static void register(String name, String mobile, String password, String refCode) throws InterruptedException {
+        Reg_Activity reg = Robolectric.setupActivity(Reg_Activity.class);
+        fillRegistration(reg, name, mobile, password, password, refCode, true);
+        reg.findViewById(R.id.register_app).performClick();
+        waitFor(reg::isFinishing);
+    }
+
+    protected static void fillRegistration(Reg_Activity reg, String name, String mobile, String password,
+                                           String confirm, String refCode, boolean terms) {
+        type(reg, R.id.u_name, name);
+        type(reg, R.id.mobile_no, mobile);
+        type(reg, R.id.pass_word, password);
+        type(reg, R.id.confirm_password, confirm);
+        type(reg, R.id.ref_code, refCode);
+        ((android.widget.CheckBox) reg.findViewById(R.id.check)).setChecked(terms);
+    }
+
+    protected static login_Activity login(String mobile, String password) {
+        login_Activity login = Robolectric.setupActivity(login_Activity.class);
+        type(login, R.id.mobile_login, mobile);
+        type(login, R.id.pass_login, password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    // The app configured, then a user registered and logged in through the screens
+    protected static void loggedInUser(String name, String mobile, String refCode) throws InterruptedException {
+        startApp();
+        register(name, mobile, "secret1", refCode);
+        login_Activity login = login(mobile, "secret1");
+        waitFor(login::isFinishing);
+    }
+}

@@ -1,0 +1,101 @@
+package bravovex.eenshot;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import bravovex.eenshot.mainact.MainActivity;
+import bravovex.eenshot.mainact.StartActivity;
+import bravovex.eenshot.mainact.login_Activity;
+import bravovex.eenshot.util.AppPrefs;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartActivityTest extends ServerTestBase {
+
+    @After
+    public void restoreConfig() {
+        server.config().addProperty("Success", "True");
+        server.config().addProperty("Version", "1.0");
+    }
+
+    private static AppPrefs prefs() {
+        return new AppPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void splashStoresConfigAndOpensLogin() throws Exception {
+        Intent next = startApp();
+
+        assertEquals(login_Activity.class.getName(), next.getComponent().getClassName());
+        AppPrefs prefs = prefs();
+        assertEquals("banner-unit-1", prefs.getBannerUnitId());
+        assertEquals("0", prefs.getTopAd());
+        assertEquals("0", prefs.getBottomAd());
+        assertEquals("5", prefs.getViewTime());
+        assertEquals("5", prefs.getClickTime());
+        assertEquals("0", prefs.getCloseOption());
+        assertEquals("1.0", prefs.getAppVersion());
+        assertEquals("https://eenshot.example/privacy", prefs.getPrivacyPolicyUrl());
+        assertEquals(server.url(), prefs.getApiUrl());
+    }
+
+    @Test
+    public void storedLoginOpensHome() throws Exception {
+        prefs().setLoggedIn(true);
+
+        assertEquals(MainActivity.class.getName(), startApp().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherServerVersionAsksForUpdate() throws Exception {
+        server.config().addProperty("Version", "2.0");
+        StartActivity start = launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Updated app available!", shadowOf(dialog).getTitle().toString());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedConfigShowsServerMessage() throws Exception {
+        server.config().addProperty("Success", "False");
+        server.config().addProperty("Message", "Under maintenance");
+        StartActivity start = launch();
+        waitForToast("Under maintenance");
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertEquals("", prefs().getBannerUnitId());
+    }
+
+    @Test
+    public void noNetworkShowsMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        launch();
+
+        assertEquals("network is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static StartActivity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        assertFalse(start.isFinishing());
+        return start;
+    }
+}
