@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -63,10 +62,7 @@ public class StartActivityTest extends ServerTestBase {
     public void otherServerVersionAsksForUpdate() throws Exception {
         server.config().addProperty("Version", "2.0");
         StartActivity start = launch();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = waitForAlert();
         assertEquals("Updated app available!", shadowOf(dialog).getTitle().toString());
         assertNull(shadowOf(start).getNextStartedActivity());
     }
