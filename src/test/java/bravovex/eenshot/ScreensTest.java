@@ -1,7 +1,6 @@
 package bravovex.eenshot;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
