@@ -10,12 +10,16 @@ import bravovex.eenshot.mainact.ObjectActivity;
 import bravovex.eenshot.mainact.PaperActivtiy;
 import bravovex.eenshot.util.AppPrefs;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,8 @@ public class TaskTest extends ServerTestBase {
 
         ObjectActivity task = openTask(paper, R.id.view_task);
         assertTrue(PaperActivtiy.viewTask && !PaperActivtiy.clickTask && !PaperActivtiy.installTask);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse("reported before the config's view seconds", task.isFinishing());
         waitFor(task::isFinishing);
 
         paper.pause().resume();

@@ -18,6 +18,7 @@ import bravovex.eenshot.response.StatusResponse;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import retrofit2.http.Url;
 public class ApiService {
     public static final String SEPARATOR = "|";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     interface Endpoints {
         @POST Call<ConfigResponse> config(@Url String path, @Body RequestBody body, @HeaderMap Map<String, String> headers, @Header("token") String token);
@@ -59,6 +61,7 @@ public class ApiService {
     private Endpoints endpoints(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .client(CLIENT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(mainHandler::post)
                 .build()
