@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private AdListener listener;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -33,8 +32,8 @@ public class AdView extends TextView {
         setMinimumHeight((int) (size.height * density));
     }
 
+    // The stand-in serves no ads, so the unit id is not kept
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
