@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import bravovex.eenshot.mainact.MainActivity;
+import bravovex.eenshot.mainact.PackActivity;
 import bravovex.eenshot.mainact.StartActivity;
 import bravovex.eenshot.mainact.login_Activity;
 import bravovex.eenshot.util.AppPrefs;
@@ -53,9 +54,13 @@ public class StartActivityTest extends ServerTestBase {
 
     @Test
     public void storedLoginOpensHome() throws Exception {
-        prefs().setLoggedIn(true);
+        startApp();
+        register("rita", "9100000010", "secret1", "9100000009");
+        loggedInUser("sam", "9100000009", "9999999999");
 
         assertEquals(MainActivity.class.getName(), startApp().getComponent().getClassName());
+        PackActivity team = Robolectric.setupActivity(PackActivity.class);
+        waitFor(() -> texts(team.findViewById(R.id.teamrec)).contains("rita"));
     }
 
     @Test

@@ -65,7 +65,9 @@ public class StartActivity extends AppCompatActivity {
     private void setupToken() {
         initCipher();
         token = cipher.decrypt(encodedKey);
-        prefs.setToken(token);
+        if (!prefs.isLoggedIn()) {
+            prefs.setToken(token);
+        }
     }
 
     @Override
