@@ -16,6 +16,7 @@ import bravovex.eenshot.util.AppPrefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +72,19 @@ public class AccountTest extends ServerTestBase {
 
         waitForToast("Mobile number already registered");
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void unreachableServerIsToldOnRegistration() throws Exception {
+        startApp();
+        serverAt(closedUrl());
+        Reg_Activity reg = Robolectric.setupActivity(Reg_Activity.class);
+        fillRegistration(reg, "ivan", "9000000006", "secret1", "secret1", "9999999999", true);
+        reg.findViewById(R.id.register_app).performClick();
+
+        waitForToast("Something wrong");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reg.isFinishing());
     }
 
     @Test

@@ -13,9 +13,12 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,11 @@ public class ScreensTest extends ServerTestBase {
         Intent open = shadowOf(also).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://eenshot.example/apps/weather", open.getDataString());
+
+        // a device with no app for the link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(grid).performItemClick(1);
+        assertEquals("no app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -106,5 +114,23 @@ public class ScreensTest extends ServerTestBase {
         PackActivity team = Robolectric.setupActivity(PackActivity.class);
 
         waitFor(() -> text(team, R.id.msg).equals("No team members yet"));
+
+        serverAt(errorUrl());
+        PackActivity failed = Robolectric.setupActivity(PackActivity.class);
+        waitFor(() -> text(failed, R.id.msg).equals("Something wrong"));
+    }
+
+    @Test
+    public void unreachableServerIsTold() throws Exception {
+        loggedInUser("ravi", "9100000011", "9999999999");
+        serverAt(closedUrl());
+
+        Robolectric.setupActivity(NoteActivity.class);
+        waitForToast("Something wrong");
+        ShadowToast.reset();
+        AlsoActivity also = Robolectric.setupActivity(AlsoActivity.class);
+        waitForToast("Something wrong");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((GridView) also.findViewById(R.id.moreapprec)).getAdapter().getCount());
     }
 }

@@ -11,7 +11,11 @@ import android.widget.TextView;
 import bravovex.eenshot.mainact.Reg_Activity;
 import bravovex.eenshot.mainact.StartActivity;
 import bravovex.eenshot.mainact.login_Activity;
+import bravovex.eenshot.util.AppPrefs;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +50,23 @@ public abstract class ServerTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    // An address on this machine where nothing listens, so requests there fail
+    protected static String closedUrl() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    // A folder the stub server doesn't know, so each call there is answered 404
+    protected static String errorUrl() {
+        return server.url() + "gone/";
+    }
+
+    // Points the screens at another server address, as the splash stores it
+    protected static void serverAt(String url) {
+        new AppPrefs(RuntimeEnvironment.getApplication()).setApiKey(url);
     }
 
     // Runs the main looper until the condition holds, as replies arrive from the server

@@ -2,6 +2,7 @@ package bravovex.eenshot;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import bravovex.eenshot.mainact.MainActivity;
 import bravovex.eenshot.mainact.PackActivity;
@@ -15,12 +16,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityTest extends ServerTestBase {
@@ -29,6 +35,7 @@ public class StartActivityTest extends ServerTestBase {
     public void restoreConfig() {
         server.config().addProperty("Success", "True");
         server.config().addProperty("Version", "1.0");
+        System.setProperty("eenshot.server", server.url());
     }
 
     private static AppPrefs prefs() {
@@ -91,6 +98,40 @@ public class StartActivityTest extends ServerTestBase {
         launch();
 
         assertEquals("network is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableServerIsTold() throws Exception {
+        System.setProperty("eenshot.server", closedUrl());
+        StartActivity start = launch();
+
+        waitForToast("Something wrong");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void deniedPhonePermissionIsAskedAgainOnlyWhileItCanBe() {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        String[] phone = {android.Manifest.permission.READ_PHONE_STATE};
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+
+        shadowOf(pm).setShouldShowRequestPermissionRationale(phone[0], true);
+        deny(start, phone);
+        assertNotSame(asked, shadowOf(start).getLastRequestedPermission());
+
+        asked = shadowOf(start).getLastRequestedPermission();
+        shadowOf(pm).setShouldShowRequestPermissionRationale(phone[0], false);
+        deny(start, phone);
+        assertSame(asked, shadowOf(start).getLastRequestedPermission());
+        assertEquals("phone state permission is required", ShadowToast.getTextOfLatestToast());
+    }
+
+    // The user's answer, delivered as the framework does: the open request is closed first
+    private static void deny(StartActivity start, String[] permissions) {
+        ReflectionHelpers.setField(android.app.Activity.class, start, "mHasCurrentPermissionsRequest", false);
+        start.onRequestPermissionsResult(1001, permissions, new int[]{PackageManager.PERMISSION_DENIED});
     }
 
     private static StartActivity launch() {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -86,6 +87,29 @@ public class TaskTest extends ServerTestBase {
 
         waitFor(task::isFinishing);
         assertTrue(PaperActivtiy.refreshNeeded);
+        assertEquals("0", new AppPrefs(RuntimeEnvironment.getApplication()).getTotalCount());
+    }
+
+    @Test
+    public void errorRepliesAreNotCounted() throws Exception {
+        loggedInUser("vera", "9200000005", "9999999999");
+        serverAt(errorUrl());
+        PaperActivtiy.refreshNeeded = false;
+        ObjectActivity view = openTask(Robolectric.buildActivity(PaperActivtiy.class).setup(), R.id.view_task);
+        waitFor(view::isFinishing);
+        assertTrue(PaperActivtiy.refreshNeeded);
+
+        ObjectActivity click = openTask(Robolectric.buildActivity(PaperActivtiy.class).setup(), R.id.click_task);
+        tapBanner(click);
+        AlertDialog clickDialog = waitForAlert();
+        assertEquals("Something wrong", shadowOf(clickDialog).getMessage().toString());
+
+        ObjectActivity install = openTask(Robolectric.buildActivity(PaperActivtiy.class).setup(), R.id.install_task);
+        tapBanner(install);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != clickDialog);
+        assertEquals("Something wrong", shadowOf(waitForAlert()).getMessage().toString());
         assertEquals("0", new AppPrefs(RuntimeEnvironment.getApplication()).getTotalCount());
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -95,7 +96,7 @@ public class AlsoActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(position).getOpenUrl())));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(position).getOpenUrl())));
+                    Toast.makeText(context, "no app can open this link", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -153,6 +154,9 @@ public class AlsoActivity extends AppCompatActivity {
 
                 this.call.enqueue(new retrofit2.Callback<AppListResponse>() {
                     public void onFailure(Call<AppListResponse> call, Throwable t) {
+                        progressHelper.dismiss();
+                        Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
+                        setupGrid();
                     }
 
                     // Retrofit on Android delivers this callback on the main thread, so views and

@@ -162,6 +162,7 @@ public class Amt_Activity extends AppCompatActivity {
                     progressHelper.dismiss();
                     call.enqueue(new retrofit2.Callback<AmountResponse>() {
                         public void onFailure(Call<AmountResponse> call, Throwable t) {
+                            Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
                         }
 
                         public void onResponse(Call<AmountResponse> call, Response<AmountResponse> response) {
@@ -233,6 +234,7 @@ public class Amt_Activity extends AppCompatActivity {
                     progressHelper.dismiss();
                     call.enqueue(new retrofit2.Callback<AmountResponse>() {
                         public void onFailure(Call<AmountResponse> call, Throwable t) {
+                            Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
                         }
 
                         public void onResponse(Call<AmountResponse> call, Response<AmountResponse> response) {

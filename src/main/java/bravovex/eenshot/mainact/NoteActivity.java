@@ -148,6 +148,8 @@ public class NoteActivity extends AppCompatActivity {
                     progressHelper.dismiss();
                     call.enqueue(new retrofit2.Callback<NotificationResponse>() {
                         public void onFailure(Call<NotificationResponse> call, Throwable t) {
+                            Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
+                            setupList();
                         }
 
                         public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {

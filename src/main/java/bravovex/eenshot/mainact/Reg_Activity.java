@@ -152,7 +152,7 @@ public class Reg_Activity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefs.getPrivacyPolicyUrl())));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefs.getPrivacyPolicyUrl())));
+                    Toast.makeText(Reg_Activity.this, "no app can open this link", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -242,6 +242,8 @@ public class Reg_Activity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<StatusResponse> call, Throwable t) {
+                        loadingDialog.dismiss();
+                        Toast.makeText(Reg_Activity.this, "Something wrong", Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -267,6 +267,8 @@ public class StartActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ConfigResponse> call, Throwable t) {
+                            loadingDialog.dismiss();
+                            Toast.makeText(StartActivity.this, "Something wrong", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -281,7 +283,12 @@ public class StartActivity extends AppCompatActivity {
         if (requestCode == 1001) {
             int permissionCheck = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1001);
+                // asked again only while the system still shows the request, not after "don't ask again"
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1001);
+                } else {
+                    Toast.makeText(StartActivity.this, "phone state permission is required", Toast.LENGTH_LONG).show();
+                }
             } else {
                 loadDeviceInfo();
             }

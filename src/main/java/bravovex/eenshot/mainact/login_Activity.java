@@ -190,7 +190,9 @@ public class login_Activity extends AppCompatActivity {
                                     Toast.makeText(login_Activity.this, "" + loginResponse.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } catch (Exception ignored) {}
+                        } catch (Exception e) {
+                            Toast.makeText(login_Activity.this, "Something wrong", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
