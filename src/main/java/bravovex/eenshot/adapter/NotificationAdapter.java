@@ -43,8 +43,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         Holder(View view) {
             super(view);
-            dateTime = (TextView) view.findViewById(R.id.noti_date);
-            text = (TextView) view.findViewById(R.id.noti_text);
+            dateTime = view.findViewById(R.id.noti_date);
+            text = view.findViewById(R.id.noti_text);
         }
     }
 }

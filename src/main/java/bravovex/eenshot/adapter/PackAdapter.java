@@ -43,8 +43,8 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.Holder> {
 
         Holder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.team_name);
-            value = (TextView) view.findViewById(R.id.team_contact);
+            title = view.findViewById(R.id.team_name);
+            value = view.findViewById(R.id.team_contact);
         }
     }
 }

@@ -70,7 +70,7 @@ public class AlsoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_also);
         context = this;
-        appGrid = (GridView) findViewById(R.id.moreapprec);
+        appGrid = findViewById(R.id.moreapprec);
         appPrefs = new AppPrefs(context);
         networkChecker = new NetworkChecker(context);
         apiService = new ApiService(context);
@@ -78,8 +78,8 @@ public class AlsoActivity extends AppCompatActivity {
         progressHelper = new LoadingDialog(context);
         // key whose encrypted form is sent with the request
         userName = NetworkChecker.keyPrefix + CryptoUtil.keySuffix;
-        topLayout = (LinearLayout) findViewById(R.id.moretop);
-        bottomLayout = (LinearLayout) findViewById(R.id.morebottom);
+        topLayout = findViewById(R.id.moretop);
+        bottomLayout = findViewById(R.id.morebottom);
         // Holds the stored API URL; it is the base passed to getMoreApps.
         userEmail = appPrefs.getApiUrl();
         // apps is created empty with each instance, so a fresh create always takes this branch and

@@ -65,11 +65,11 @@ public class Amt_Activity extends AppCompatActivity {
         apiService = new ApiService(context);
         headerProvider = new DeviceHelper();
         progressHelper = new LoadingDialog(context);
-        bottomLayout = (LinearLayout) findViewById(R.id.linbottom);
-        topLayout = (LinearLayout) findViewById(R.id.lintop);
-        totalText = (TextView) findViewById(R.id.txttotalamount);
-        amountInput = (EditText) findViewById(R.id.enteramount);
-        submitButton = (Button) findViewById(R.id.submit);
+        bottomLayout = findViewById(R.id.linbottom);
+        topLayout = findViewById(R.id.lintop);
+        totalText = findViewById(R.id.txttotalamount);
+        amountInput = findViewById(R.id.enteramount);
+        submitButton = findViewById(R.id.submit);
         userId = appPrefs.getUserId();
         userName = appPrefs.getUserName();
         userEmail= appPrefs.getUserEmail();

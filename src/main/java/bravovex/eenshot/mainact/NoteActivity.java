@@ -77,10 +77,10 @@ public class NoteActivity extends AppCompatActivity {
         progressHelper = new LoadingDialog(context);
         headerProvider = new DeviceHelper();
         apiService = new ApiService(context);
-        notificationList = (RecyclerView) findViewById(R.id.notirec);
-        topLayout = (LinearLayout) findViewById(R.id.nottop);
-        bottomLayout = (LinearLayout) findViewById(R.id.notbottom);
-        emptyText = (TextView) findViewById(R.id.notitxt);
+        notificationList = findViewById(R.id.notirec);
+        topLayout = findViewById(R.id.nottop);
+        bottomLayout = findViewById(R.id.notbottom);
+        emptyText = findViewById(R.id.notitxt);
         apiUrl = appPrefs.getApiUrl();
         userId = appPrefs.getUserId();
         // Reads the stored user name, not the email.

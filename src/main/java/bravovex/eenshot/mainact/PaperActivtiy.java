@@ -20,7 +20,7 @@ public class PaperActivtiy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paper);
         prefs = new AppPrefs(this);
-        totalCount = (TextView) findViewById(R.id.total_count);
+        totalCount = findViewById(R.id.total_count);
 
         findViewById(R.id.view_task).setOnClickListener(v -> openTask(true, false, false));
         findViewById(R.id.click_task).setOnClickListener(v -> openTask(false, true, false));

@@ -112,14 +112,14 @@ public class Reg_Activity extends AppCompatActivity {
         apiService = new ApiService(context);
         loadingDialog = new LoadingDialog(context);
 
-        userNameField = (EditText) findViewById(R.id.u_name);
-        mobileField = (EditText) findViewById(R.id.mobile_no);
-        passwordField = (EditText) findViewById(R.id.pass_word);
-        confirmPasswordField = (EditText) findViewById(R.id.confirm_password);
-        refCodeField = (EditText) findViewById(R.id.ref_code);
-        registerButton = (Button) findViewById(R.id.register_app);
-        termsCheckBox = (CheckBox) findViewById(R.id.check);
-        privacyText = (TextView) findViewById(R.id.checkper);
+        userNameField = findViewById(R.id.u_name);
+        mobileField = findViewById(R.id.mobile_no);
+        passwordField = findViewById(R.id.pass_word);
+        confirmPasswordField = findViewById(R.id.confirm_password);
+        refCodeField = findViewById(R.id.ref_code);
+        registerButton = findViewById(R.id.register_app);
+        termsCheckBox = findViewById(R.id.check);
+        privacyText = findViewById(R.id.checkper);
 
         Spannable bAc = new SpannableString("I accept the");
         bAc.setSpan(

@@ -82,10 +82,10 @@ public class login_Activity extends AppCompatActivity {
         deviceHelper = new DeviceHelper();
         apiService = new ApiService(context);
         loadingDialog = new LoadingDialog(context);
-        mobileField = (EditText) findViewById(R.id.mobile_login);
-        passwordField = (EditText) findViewById(R.id.pass_login);
-        loginButton = (Button) findViewById(R.id.login);
-        registerView = (TextView) findViewById(R.id.register);
+        mobileField = findViewById(R.id.mobile_login);
+        passwordField = findViewById(R.id.pass_login);
+        loginButton = findViewById(R.id.login);
+        registerView = findViewById(R.id.register);
         baseUrl = sessionPrefs.getBaseUrl();
 
         registerView.setOnClickListener(v -> {
