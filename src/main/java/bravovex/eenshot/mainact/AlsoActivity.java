@@ -46,9 +46,9 @@ public class AlsoActivity extends AppCompatActivity {
     private GridView appGrid;
     private ArrayList<ScreenModel> apps = new ArrayList<ScreenModel>();
     private DeviceHelper headerProvider;
-    private String userName;
+    private String requestKey;
     private AppPrefs appPrefs;
-    private String userEmail;
+    private String apiUrl;
     private LoadingDialog progressHelper;
     private ApiService apiService;
     private Context context;
@@ -77,11 +77,11 @@ public class AlsoActivity extends AppCompatActivity {
         headerProvider = new DeviceHelper();
         progressHelper = new LoadingDialog(context);
         // key whose encrypted form is sent with the request
-        userName = NetworkChecker.keyPrefix + CryptoUtil.keySuffix;
+        requestKey = NetworkChecker.keyPrefix + CryptoUtil.keySuffix;
         topLayout = findViewById(R.id.moretop);
         bottomLayout = findViewById(R.id.morebottom);
         // Holds the stored API URL; it is the base passed to getMoreApps.
-        userEmail = appPrefs.getApiUrl();
+        apiUrl = appPrefs.getApiUrl();
         // apps is created empty with each instance, so a fresh create always takes this branch and
         // builds the grid from the reply.
         if (apps.size() == 0) {
@@ -109,16 +109,16 @@ public class AlsoActivity extends AppCompatActivity {
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(appPrefs.getAdUnitId());
                 topLayout.addView(adView);
-                AdRequest bannerList = new AdRequest.Builder().build();
-                adView.loadAd(bannerList);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
             if (appPrefs.getBottomAd().equalsIgnoreCase("0")) {
                 AdView adView = new AdView(this);
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(appPrefs.getAdUnitId());
                 bottomLayout.addView(adView);
-                AdRequest bannerList = new AdRequest.Builder().build();
-                adView.loadAd(bannerList);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         }
     }
@@ -135,14 +135,14 @@ public class AlsoActivity extends AppCompatActivity {
          * without the encrypted field.
          */
         protected Void sendRequest(Void... params) {
-            String encText = appPrefs.encrypt(userName);
+            String encText = appPrefs.encrypt(requestKey);
             JSONObject jsonRequest = new JSONObject();
             try {
                 jsonRequest.put(JsonKeys.ENCRYPTED_DATA, encText);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.call = apiService.getMoreApps(userEmail, ApiConstants.PATH_MORE_APPS, jsonRequest,headerProvider.getDeviceId(context),appPrefs.getApiToken());
+            this.call = apiService.getMoreApps(apiUrl, ApiConstants.PATH_MORE_APPS, jsonRequest,headerProvider.getDeviceId(context),appPrefs.getApiToken());
 
             return null;
         }
@@ -171,11 +171,11 @@ public class AlsoActivity extends AppCompatActivity {
                             // and the grid below is still built, with no items.
                             if (encRes.getSuccess().equalsIgnoreCase("True")) {
                                 for (int i = 0; i < encRes.apps .size(); i++) {
-                                    ScreenModel gride = new ScreenModel();
-                                    gride.setName(encRes.apps.get(i).getName());
-                                    gride.setLink(encRes.apps.get(i).getLink());
-                                    gride.setPackageName(encRes.apps.get(i).getPackageName());
-                                    gride.setLogo(encRes.apps.get(i).getLogo());
+                                    ScreenModel appItem = new ScreenModel();
+                                    appItem.setName(encRes.apps.get(i).getName());
+                                    appItem.setLink(encRes.apps.get(i).getLink());
+                                    appItem.setPackageName(encRes.apps.get(i).getPackageName());
+                                    appItem.setLogo(encRes.apps.get(i).getLogo());
                                     // These preferences are overwritten on every pass, so
                                     // afterwards they hold only the last app's values. With three
                                     // apps, they hold the third.
@@ -183,7 +183,7 @@ public class AlsoActivity extends AppCompatActivity {
                                     appPrefs.setAppLink(encRes.apps.get(i).getLink());
                                     appPrefs.setAppPackage(encRes.apps.get(i).getPackageName());
                                     appPrefs.setAppLogo(encRes.apps.get(i).getLogo());
-                                    apps.add(gride);
+                                    apps.add(appItem);
                                 }
                             }
                         } catch (Exception e) {

@@ -85,16 +85,16 @@ public class Amt_Activity extends AppCompatActivity {
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(appPrefs.getAdUnitId());
                 topLayout.addView(adView);
-                AdRequest bannerList = new AdRequest.Builder().build();
-                adView.loadAd(bannerList);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
             if (appPrefs.getBottomAd().equalsIgnoreCase("0")) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(appPrefs.getAdUnitId());
                 bottomLayout.addView(adView);
-                AdRequest bannerList = new AdRequest.Builder().build();
-                adView.loadAd(bannerList);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         }
         // The total is only requested when a network is available. Otherwise the text view keeps

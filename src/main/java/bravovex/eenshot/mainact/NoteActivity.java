@@ -50,7 +50,7 @@ public class NoteActivity extends AppCompatActivity {
     private AppPrefs appPrefs;
     private String apiUrl;
     private String userId;
-    private String userEmail;
+    private String userName;
     private String requestKey;
     private LinearLayout topLayout;
     private LinearLayout bottomLayout;
@@ -83,10 +83,9 @@ public class NoteActivity extends AppCompatActivity {
         emptyText = findViewById(R.id.notitxt);
         apiUrl = appPrefs.getApiUrl();
         userId = appPrefs.getUserId();
-        // Reads the stored user name, not the email.
-        userEmail = appPrefs.getUserName();
+        userName = appPrefs.getUserName();
         // Same key form as the amount screen: id "12" plus name "bob" gives "12bob".
-        requestKey = userId + userEmail;
+        requestKey = userId + userName;
 
         if (networkChecker.isAvailable() && (!appPrefs.getAdUnitId().equalsIgnoreCase(""))) {
             if (appPrefs.getTopAd().equalsIgnoreCase("0")) {
@@ -94,16 +93,16 @@ public class NoteActivity extends AppCompatActivity {
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(appPrefs.getAdUnitId());
                 topLayout.addView(adView);
-                AdRequest bannerList = new AdRequest.Builder().build();
-                adView.loadAd(bannerList);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
             if (appPrefs.getBottomAd().equalsIgnoreCase("0")) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(appPrefs.getAdUnitId());
                 bottomLayout.addView(adView);
-                AdRequest bannerList = new AdRequest.Builder().build();
-                adView.loadAd(bannerList);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         }
         if (networkChecker.isAvailable()) {

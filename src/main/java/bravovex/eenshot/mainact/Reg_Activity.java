@@ -57,9 +57,9 @@ public class Reg_Activity extends AppCompatActivity {
     public String randomString(int length, String allowedChars) {
         StringBuilder randomString = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            SecureRandom ra = new SecureRandom();
-            int ranNtmbr = ra.nextInt(allowedChars.length());
-            randomString.append(allowedChars.substring(ranNtmbr, ranNtmbr + 1));
+            SecureRandom random = new SecureRandom();
+            int randomIndex = random.nextInt(allowedChars.length());
+            randomString.append(allowedChars.substring(randomIndex, randomIndex + 1));
         }
         return randomString.toString();
     }
@@ -121,29 +121,29 @@ public class Reg_Activity extends AppCompatActivity {
         termsCheckBox = findViewById(R.id.check);
         privacyText = findViewById(R.id.checkper);
 
-        Spannable bAc = new SpannableString("I accept the");
-        bAc.setSpan(
+        Spannable styledText = new SpannableString("I accept the");
+        styledText.setSpan(
                 new ForegroundColorSpan(Color.BLACK),
                 0,
-                bAc.length(),
+                styledText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacyText.setText(bAc);
+        privacyText.setText(styledText);
 
-        bAc = new SpannableString(" Terms of Use &");
-        bAc.setSpan(
+        styledText = new SpannableString(" Terms of Use &");
+        styledText.setSpan(
                 new ForegroundColorSpan(Color.RED),
                 0,
-                bAc.length(),
+                styledText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacyText.append(bAc);
+        privacyText.append(styledText);
 
-        bAc = new SpannableString(" Privacy Policy.");
-        bAc.setSpan(
+        styledText = new SpannableString(" Privacy Policy.");
+        styledText.setSpan(
                 new ForegroundColorSpan(Color.RED),
                 0,
-                bAc.length(),
+                styledText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacyText.append(bAc);
+        privacyText.append(styledText);
         endpoint = prefs.getBaseUrl();
 
         privacyText.setOnClickListener(new View.OnClickListener() {
