@@ -2,7 +2,7 @@ package bravovex.eenshot.Easylist;
 
 // One row of a list screen: an app, a notification or a team member
 public class ScreenModel {
-    public static final String lonbgf = "task|";
+    public static final String TASK_PREFIX = "task|";
 
     private String name, link, packageName, logo, dateTime, notificationText, title, value;
 

@@ -168,7 +168,7 @@ public class Reg_Activity extends AppCompatActivity {
                     deviceModel = Build.MODEL;
                     uuid = UUID.randomUUID().toString();
                     deviceId = prefs.getDeviceId();
-                    hashSeed = CryptoUtils.HASH_PREFIX +mobile +NotificationResponse.label;
+                    hashSeed = CryptoUtils.HASH_PREFIX +mobile +NotificationResponse.hashSuffix;
 
                     if (validateInput().equalsIgnoreCase("true")) {
                         if (networkChecker.isOnline()) {

@@ -39,10 +39,10 @@ public class NotificationResponse {
             return notification;
         }
     }
-    public static String label;
+    public static String hashSuffix;
     static {
 
-        label = "srttion";
+        hashSuffix = "srttion";
 
     }
 }
