@@ -94,7 +94,7 @@ public class AlsoActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(position).getOpenUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getOpenUrl())));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "no app can open this link", Toast.LENGTH_LONG).show();
                 }

@@ -195,8 +195,7 @@ public class Reg_Activity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             String encrypted = prefs.encrypt(hashSeed);
-            String key = randomString(1, uuid);
-            String sign = key + encrypted + randomString(2, uuid);
+            String sign = randomString(1, uuid) + encrypted + randomString(2, uuid);
 
             JSONObject parameters = new JSONObject();
             try {
