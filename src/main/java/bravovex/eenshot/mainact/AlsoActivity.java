@@ -142,7 +142,7 @@ public class AlsoActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.call = apiService.getMoreApps(apiUrl, ApiConstants.PATH_MORE_APPS, jsonRequest,headerProvider.getDeviceId(context),appPrefs.getApiToken());
+            this.call = apiService.getMoreApps(apiUrl, ApiConstants.PATH_MORE_APPS, jsonRequest,headerProvider.getHeaders(context),appPrefs.getApiToken());
 
             return null;
         }

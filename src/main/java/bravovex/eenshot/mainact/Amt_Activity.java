@@ -149,7 +149,7 @@ public class Amt_Activity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.call = apiService.amountRequest(apiUrl, ApiConstants.PATH_SUBMIT_AMOUNT, jsonRequest,headerProvider.getDeviceId(context),appPrefs.getApiToken());
+            this.call = apiService.amountRequest(apiUrl, ApiConstants.PATH_SUBMIT_AMOUNT, jsonRequest,headerProvider.getHeaders(context),appPrefs.getApiToken());
 
             return null;
         }
@@ -223,7 +223,7 @@ public class Amt_Activity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.call = apiService.amountRequest(apiUrl, ApiConstants.PATH_TOTAL_AMOUNT, jsonRequest,headerProvider.getDeviceId(context),appPrefs.getApiToken());
+            this.call = apiService.amountRequest(apiUrl, ApiConstants.PATH_TOTAL_AMOUNT, jsonRequest,headerProvider.getHeaders(context),appPrefs.getApiToken());
             return null;
         }
 

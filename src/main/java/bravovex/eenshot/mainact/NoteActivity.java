@@ -135,7 +135,7 @@ public class NoteActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.call = apiService.getNotifications(apiUrl, ApiConstants.PATH_NOTIFICATIONS, jsonRequest, headerProvider.getDeviceId(context), appPrefs.getApiToken());
+            this.call = apiService.getNotifications(apiUrl, ApiConstants.PATH_NOTIFICATIONS, jsonRequest, headerProvider.getHeaders(context), appPrefs.getApiToken());
             return null;
         }
 

@@ -22,10 +22,6 @@ public class DeviceHelper {
         return buildHeader(context);
     }
 
-    public Map<String, String> getDeviceId(Context context) {
-        return buildHeader(context);
-    }
-
     public Map<String, String> getDeviceInfo(Context context) {
         return buildHeader(context);
     }
